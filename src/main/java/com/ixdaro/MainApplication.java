@@ -1,0 +1,7 @@
+package com.ixdaro;
+
+import com.xiaoxixiaomi.GameApplication;
+
+public class MainApplication extends GameApplication {
+
+}

@@ -1,0 +1,5 @@
+package com.zendano.XWar;
+
+import com.ixdaro.pushapi.PushService;
+
+public class AppPushService extends PushService {}
