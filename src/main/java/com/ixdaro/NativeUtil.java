@@ -243,11 +243,11 @@ public class NativeUtil
 			msgTv.setTextSize(14);
 			msgTv.setMinWidth(dp2px(ctx, 700));
 			msgTv.setGravity(msgGravity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams msgLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.gravity = Gravity.CENTER;
-			lp.leftMargin = lp.rightMargin = dp2px(ctx, 20);
-			msgLayout.addView(msgTv, lp);
+			msgLp.gravity = Gravity.CENTER;
+			msgLp.leftMargin = msgLp.rightMargin = dp2px(ctx, 20);
+			msgLayout.addView(msgTv, msgLp);
 
 			// 提示文字里的html超链接
 			if (html != null && !html.isEmpty())
