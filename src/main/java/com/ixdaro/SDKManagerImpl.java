@@ -261,6 +261,7 @@ public class SDKManagerImpl extends SDKManager {
         User.getInstance().setGameRoleInfo(UnityPlayer.currentActivity, record, Type == 1);
 
         super.doReportInfo(reportInfo);
+        verifyRealName();
     }
 
     @Override
