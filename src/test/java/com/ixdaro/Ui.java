@@ -11,7 +11,6 @@ import com.xiaoxixiaomi.Payment;
 import com.xiaoxixiaomi.Platform;
 import com.xiaoxixiaomi.Sdk;
 import com.xiaoxixiaomi.User;
-import com.xiaoxixiaomi.net.Connect;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public final class Ui {
     /** Robolectric keeps statics between tests: clear the singletons, as a new process would. */
     public static void freshProcess() throws Exception {
         for (Class<?> c : new Class<?>[] {SDKManager.class, AntiProcessPlugin.class, Sdk.class, Platform.class,
-                User.class, Payment.class, Extend.class, Connect.class}) {
+                User.class, Payment.class, Extend.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
