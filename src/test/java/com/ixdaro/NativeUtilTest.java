@@ -48,10 +48,10 @@ public class NativeUtilTest {
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
     private String base;
+    private byte[] png;
 
     @Before
     public void startServer() throws Exception {
-        byte[] png;
         try (InputStream in = app.getAssets().open("image.png")) {
             png = in.readAllBytes();
         }
@@ -196,6 +196,12 @@ public class NativeUtilTest {
         assertEquals("text/plain", share.getType());
         assertEquals("Come play\nhttps://game.example/x", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("XWar", share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        NativeUtil.share(activity, "Come play", png, null);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertEquals("Come play", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,6 +56,10 @@ public class SDKManagerTest {
     private void ready() {
         sdk.init(() -> results.add("init"));
         idle(Sdk.INIT_MILLIS);
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private String last() {
@@ -168,7 +173,9 @@ public class SDKManagerTest {
         sdk.ShowAdVideo();
         sdk.ShowInterAd();
         sdk.ShowBannerAd();
-        assertEquals(4, ShadowLog.getLogsForTag("ad").stream().filter(l -> l.msg.startsWith("no ad network")).count());
+        assertEquals(List.of("onResume", "no ad network: no video ready", "no ad network: no video shown",
+                "no ad network: no interstitial shown", "no ad network: no banner shown"), logs("ad"));
+        assertEquals(List.of("init Quick", "onResume"), logs("analytics"));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());

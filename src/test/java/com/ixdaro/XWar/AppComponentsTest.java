@@ -1,8 +1,11 @@
 package com.ixdaro.XWar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -13,11 +16,13 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The components the manifest registers beside the activities. */
 @RunWith(RobolectricTestRunner.class)
-public class AppFileProviderTest {
+public class AppComponentsTest {
     @Test
     public void servesTheAppsFilesByContentUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -30,5 +35,13 @@ public class AppFileProviderTest {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertEquals("shared", new String(in.readAllBytes(), "UTF-8"));
         }
+    }
+
+    @Test
+    public void pushServiceIsRegisteredAndStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(AppPushService.class.getName(),
+                app.getPackageManager().getServiceInfo(new ComponentName(app, AppPushService.class), 0).name);
+        assertNull(Robolectric.buildService(AppPushService.class).create().get().onBind(new Intent()));
     }
 }
