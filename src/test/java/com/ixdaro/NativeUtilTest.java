@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
