@@ -2,7 +2,9 @@ package com.ixdaro;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,6 +44,7 @@ public class NativeWebView extends Activity {
             intent.putExtra("url", url);
             activity.startActivity(intent);
         } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
     }
@@ -129,7 +132,7 @@ public class NativeWebView extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBuiltInZoomControls(false);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
@@ -137,7 +140,7 @@ public class NativeWebView extends Activity {
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
                 if (method != null) {
                     method.setAccessible(true);
-                    method.invoke(null, true);
+                    method.invoke(null, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 }
             } catch (Exception e) {
 
@@ -195,14 +198,18 @@ public class NativeWebView extends Activity {
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (error.getErrorCode() == ERROR_UNSUPPORTED_SCHEME) {
+                if (error.getErrorCode() == ERROR_UNSUPPORTED_SCHEME || !request.isForMainFrame()) {
                     return;
                 }
             }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             cancel();
         }
     };
@@ -217,7 +224,7 @@ public class NativeWebView extends Activity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
     };
 }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -20,11 +23,17 @@ import com.ixdaro.NativeWebView;
 import com.ixdaro.Ui;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,18 +79,37 @@ public class AppWebViewTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void assetPageIsLoadedFromTheAssets() {
-        AppWebView page = open("page.html");
-        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web(page)).getLastLoadDataWithBaseURL();
-        assertTrue(data.data.contains("Hello from the assets"));
-        assertEquals("text/html", data.mimeType);
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
-    private static void fail(AppWebView page, int code) {
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void assetPageIsLoadedFromTheAssetsWithoutDebuggingMixedContentOrLocation() {
+        AppWebView page = open("page.html");
+        WebView web = web(page);
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertTrue(data.data.contains("Hello from the assets"));
+        assertEquals("text/html", data.mimeType);
+
+        assertEquals(Boolean.FALSE, DebuggingShadow.debugging);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://any.example",
+                (GeolocationPermissions.Callback) (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(List.of(false), allowed);
+    }
+
+    private static void fail(AppWebView page, int code, boolean mainFrame) {
         WebView web = web(page);
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(AppWebViewTest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? false : null);
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://localhost/none"));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onReceivedError(web, request, new WebResourceError() {
             @Override
@@ -97,16 +125,22 @@ public class AppWebViewTest {
     }
 
     @Test
-    public void loadErrorOpensTheBrowserButNotForAnUnsupportedScheme() {
+    public void loadErrorOpensTheBrowserButNotForAnUnsupportedSchemeOrAPart() {
         AppWebView page = open("http://localhost/none");
-        fail(page, WebViewClient.ERROR_UNSUPPORTED_SCHEME);
+        fail(page, WebViewClient.ERROR_UNSUPPORTED_SCHEME, true);
+        fail(page, WebViewClient.ERROR_HOST_LOOKUP, false);
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
 
-        fail(page, WebViewClient.ERROR_HOST_LOOKUP);
+        fail(page, WebViewClient.ERROR_HOST_LOOKUP, true);
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost/none", browser.getDataString());
         assertTrue(page.isFinishing());
+
+        AppWebView asset = open("page.html");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        fail(asset, WebViewClient.ERROR_HOST_LOOKUP, true);
+        assertTrue(asset.isFinishing());
     }
 }
