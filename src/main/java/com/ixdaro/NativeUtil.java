@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -427,19 +429,12 @@ public class NativeUtil
 					conn.setConnectTimeout(3000);
 					// 请求方式
 					conn.setRequestMethod("GET");
-					// 设置是否允许写出去
-					conn.setDoOutput(true);
 					// 设置允许接收服务器返回值
 					conn.setDoInput(true);
 					// 不使用缓存
 					conn.setUseCaches(false);
 					conn.setRequestProperty("Charset", encode);
 					conn.setRequestProperty("Connection", "Keep-Alive");
-					// 创建写出去的流
-					OutputStream out = conn.getOutputStream();
-					out.write(sbUrl.toString().getBytes(encode));
-					out.flush();
-					out.close();
 					// 让服务器给予客户端响应
 					if (lis != null)
 					{
@@ -596,19 +591,12 @@ public class NativeUtil
 						conn.setConnectTimeout(3000);
 						// 请求方式
 						conn.setRequestMethod("GET");
-						// 设置是否允许写出去
-						conn.setDoOutput(true);
 						// 设置允许接收服务器返回值
 						conn.setDoInput(true);
 						// 不使用缓存
 						conn.setUseCaches(false);
 						conn.setRequestProperty("Charset", encode);
 						conn.setRequestProperty("Connection", "Keep-Alive");
-						// 创建写出去的流
-						OutputStream out = conn.getOutputStream();
-						out.write(sbUrl.toString().getBytes(encode));
-						out.flush();
-						out.close();
 						// 让服务器给予客户端响应
 						int state = conn.getResponseCode();
 						if (state == 200)
@@ -712,6 +700,7 @@ public class NativeUtil
 			{
 				baos.write(buff, 0, len);
 			}
+			ins.close();
 			String resp = new String(baos.toByteArray(), encode);
 			lis.onSuccess(resp);
 		}
@@ -754,8 +743,15 @@ public class NativeUtil
 		if (applicationInfo == null)
 			return null;
 
-		BitmapDrawable iconBitmapDrawable = (BitmapDrawable)packageManager.getApplicationIcon(applicationInfo);
-		return iconBitmapDrawable.getBitmap();
+		Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+		if (icon instanceof BitmapDrawable)
+			return ((BitmapDrawable) icon).getBitmap();
+		// Adaptive and vector icons are drawn into a bitmap of their own size.
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	/**
@@ -795,6 +791,7 @@ public class NativeUtil
 			{
 				str += line;
 			}
+			bufReader.close();
 			return str;
 		}
 		catch (Exception e)
@@ -838,8 +835,8 @@ public class NativeUtil
 	}
 
 	/**
-	 * Reports through handler: FAILED with a null obj for an empty URL, otherwise SUCCESS with the
-	 * Bitmap in obj. The handler must be non-null.
+	 * Reports through handler: FAILED with a null obj for an empty URL or a failed download,
+	 * otherwise SUCCESS with the Bitmap in obj. The handler must be non-null.
 	 */
 	public static void downloadImage(final Context ctx, final String imageUrl, final Handler handler)
 	{
@@ -902,6 +899,9 @@ public class NativeUtil
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						Message m = new Message();
+						m.what = HANDLE_DOWNLOAD_IMAGE_FAILED;
+						handler.sendMessage(m);
 					}
 				}
 			}).start();

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -138,8 +140,8 @@ public class NativeUtilTest {
         params.put("name", "a&b");
         JSONObject json = new JSONObject().put("id", 5);
 
-        assertTrue(answer(l -> NativeUtil.getRequest(base + "/get", params, "UTF-8", l)).contains(" /get?name=a&b "));
-        assertTrue(answer(l -> NativeUtil.getRequest(base + "/get", json, "UTF-8", l)).contains(" /get?id=5 "));
+        assertTrue(answer(l -> NativeUtil.getRequest(base + "/get", params, "UTF-8", l)).startsWith("ok GET /get?name=a&b "));
+        assertTrue(answer(l -> NativeUtil.getRequest(base + "/get", json, "UTF-8", l)).startsWith("ok GET /get?id=5 "));
         assertEquals("ok POST /post application/x-www-form-urlencoded name=a%26b",
                 answer(l -> NativeUtil.postRequest(base + "/post", params, "UTF-8", "application/x-www-form-urlencoded", l)));
         assertEquals("ok POST /json application/json {\"id\":5}", answer(l -> NativeUtil.postRequest(base + "/json", json, "UTF-8", l)));
@@ -153,6 +155,10 @@ public class NativeUtilTest {
         assertEquals("XWar", NativeUtil.getAppName(app));
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
         assertEquals(48, NativeUtil.getAppIcon(app).getWidth());
+        BitmapDrawable layer = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        AdaptiveIconDrawable adaptive = new AdaptiveIconDrawable(layer, layer);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), adaptive);
+        assertEquals(adaptive.getIntrinsicWidth(), NativeUtil.getAppIcon(app).getWidth());
         assertEquals(8, NativeUtil.getImageFromAssets(app, "image.png").getWidth());
         assertTrue(NativeUtil.getStringFromAssets(app, "page.html").contains("<title>Page</title>"));
         assertNull(NativeUtil.getStringFromAssets(app, "missing.txt"));
