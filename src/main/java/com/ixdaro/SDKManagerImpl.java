@@ -93,7 +93,8 @@ public class SDKManagerImpl extends SDKManager {
         UnityPlayer.currentActivity.runOnUiThread(() -> {
             // Runs on the UI thread, and both init() and quickInitSuccess() lead here, so
             // whichever comes second does the work. Until both the callback and SDK success exist,
-            // isInitDone stays false and the next call tries again.
+            // isInitDone stays false and the next call tries again; a second posted run does nothing.
+            if (isInitDone) return;
             isInitDone = onInitDone != null && isQuickInitSuccess;
             if (isInitDone) {
                 inited = doInit();
@@ -290,7 +291,7 @@ public class SDKManagerImpl extends SDKManager {
             // "Gold". With a count of 1 the name is kept as is, so "1Gold" stays "1Gold".
             int buyNum = getNumbers(Product_Name);
             if (buyNum != 1)
-                Product_Name = Product_Name.replace(buyNum + "", "");
+                Product_Name = Product_Name.replaceFirst("^\\s*\\d+", "");
 
             GameRoleInfo record = new GameRoleInfo();
             record.setServerID(data.get("Server_Id"));
