@@ -38,12 +38,11 @@ public class SDKManagerImpl extends SDKManager {
         try {
             // Single-quoted JSON is accepted by org.json. The map is static and refilled by every
             // instance with the same pairs, so order and repeats do not matter.
-            JSONObject priceJson = new JSONObject("{'128':'1','25':'2','648':'3','328':'4','198':'5','98':'6','30':'7','6':'8','1':'9','68':'10','1288':'11','1998':'12'}");
+            JSONObject priceJson = new JSONObject(Config.IAP_LIST);
             Iterator<String> iterator = priceJson.keys();
             while (iterator.hasNext()) {
                 String next = iterator.next();
-                String s = priceJson.getString(next);
-                WARESIDS.put(next, s);
+                WARESIDS.put(next, priceJson.getString(next));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,8 +111,8 @@ public class SDKManagerImpl extends SDKManager {
                         // A null info sends no callback at all.
                         if (info != null) {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("channel", "099999");
-                            map.put("user_sdk", "Quick");
+                            map.put("channel", Config.CHANNEL_ID);
+                            map.put("user_sdk", Config.CHANNEL_SDK);
                             map.put("uid", info.getUID());
                             map.put("token", info.getToken());
                             map.put("username", info.getUserName());
@@ -122,7 +121,7 @@ public class SDKManagerImpl extends SDKManager {
                             // moye_channel is added only when the extras config is present and
                             // non-empty.
                             if (extrasConfig != null && !extrasConfig.equals(""))
-                                map.put("moye_channel", Extend.getInstance().getExtrasConfig("MOYE_CHANNEL_ID"));
+                                map.put("moye_channel", extrasConfig);
 
                             // A login success while already logged in is reported as a user
                             // change, and logined is set only on the first login.
@@ -163,15 +162,15 @@ public class SDKManagerImpl extends SDKManager {
                             return;
 
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("channel", "099999");
-                        map.put("user_sdk", "Quick");
+                        map.put("channel", Config.CHANNEL_ID);
+                        map.put("user_sdk", Config.CHANNEL_SDK);
                         map.put("uid", info.getUID());
                         map.put("token", info.getToken());
                         map.put("username", info.getUserName());
                         map.put("channel_code", Extend.getInstance().getChannelType() + "");
                         String extrasConfig = Extend.getInstance().getExtrasConfig("MOYE_CHANNEL_ID");
                         if (extrasConfig != null && !extrasConfig.equals(""))
-                            map.put("moye_channel", Extend.getInstance().getExtrasConfig("MOYE_CHANNEL_ID"));
+                            map.put("moye_channel", extrasConfig);
 
                         // An account switch always marks the user logged in and reports
                         // ChangeUserSuccess, even if no login came first.
@@ -194,12 +193,12 @@ public class SDKManagerImpl extends SDKManager {
                     }
 
                     @Override
-                    public void onCancel(String s) {
+                    public void onCancel(String cpOrderID) {
                         orderCallback.invokeWithMsg(SDKCallback.OrderResultCode.OrderFailed, "PAY CANCELLED!");
                     }
 
                     @Override
-                    public void onFailed(String s, String s1, String s2) {
+                    public void onFailed(String cpOrderID, String message, String trace) {
                         orderCallback.invokeWithMsg(SDKCallback.OrderResultCode.OrderFailed, "PAY FAILED!");
                     }
                 })
@@ -211,7 +210,7 @@ public class SDKManagerImpl extends SDKManager {
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String code, String message) {
                     }
                 });
 
@@ -220,7 +219,7 @@ public class SDKManagerImpl extends SDKManager {
     }
 
     @Override
-    protected void doLogin(String s) {
+    protected void doLogin(String msg) {
         User.getInstance().login(UnityPlayer.currentActivity);
     }
 
@@ -231,35 +230,35 @@ public class SDKManagerImpl extends SDKManager {
 
     @Override
     protected void doReportInfo(String reportInfo) {
-        HashMap<String, String> db_info = NativeUtil.strToMap(reportInfo);
+        HashMap<String, String> roleData = NativeUtil.strToMap(reportInfo);
         // A missing or non-numeric Type throws here, before anything is sent. Only Type 1 sets the
         // flag passed to setGameRoleInfo.
-        int Type = Integer.parseInt(db_info.get("Type"));
+        int type = Integer.parseInt(roleData.get("Type"));
         GameRoleInfo record = new GameRoleInfo();
-        record.setServerID(db_info.get("Server_Id"));
-        record.setServerName(db_info.get("Server_Name"));
-        record.setGameRoleName(db_info.get("Role_Name"));
-        record.setGameRoleID(db_info.get("Role_Id"));
-        record.setGameUserLevel(db_info.get("Role_Level"));
-        record.setVipLevel(db_info.get("Role_VIP"));
-        record.setGameBalance(db_info.get("Role_Balance"));
+        record.setServerID(roleData.get("Server_Id"));
+        record.setServerName(roleData.get("Server_Name"));
+        record.setGameRoleName(roleData.get("Role_Name"));
+        record.setGameRoleID(roleData.get("Role_Id"));
+        record.setGameUserLevel(roleData.get("Role_Level"));
+        record.setVipLevel(roleData.get("Role_VIP"));
+        record.setGameBalance(roleData.get("Role_Balance"));
         // An empty or missing guild is sent as the "无" placeholder, never as null.
-        if (TextUtils.isEmpty(db_info.get("Role_Guild"))) {
+        if (TextUtils.isEmpty(roleData.get("Role_Guild"))) {
             record.setPartyName("无");
         } else {
-            record.setPartyName(db_info.get("Role_Guild"));
+            record.setPartyName(roleData.get("Role_Guild"));
         }
-        record.setRoleCreateTime(db_info.get("Role_CreateTime"));
+        record.setRoleCreateTime(roleData.get("Role_CreateTime"));
         // Fields the game does not report get fixed placeholder values.
         record.setPartyId("0");
         record.setGameRoleGender("无");
-        record.setGameRolePower(db_info.get("Role_Power"));
+        record.setGameRolePower(roleData.get("Role_Power"));
         record.setPartyRoleId("0");
         record.setPartyRoleName("无");
         record.setProfessionId("0");
         record.setProfession("无");
         record.setFriendlist("无");
-        User.getInstance().setGameRoleInfo(UnityPlayer.currentActivity, record, Type == 1);
+        User.getInstance().setGameRoleInfo(UnityPlayer.currentActivity, record, type == 1);
 
         super.doReportInfo(reportInfo);
         verifyRealName();
@@ -286,12 +285,12 @@ public class SDKManagerImpl extends SDKManager {
     protected void doOrder(String msg) {
         try {
             HashMap<String, String> data = NativeUtil.strToMap(msg);
-            String Product_Name = data.get("Product_Name");
+            String productName = data.get("Product_Name");
             // The leading digits are the count. For example, "5Gold" gives count 5 and name
             // "Gold". With a count of 1 the name is kept as is, so "1Gold" stays "1Gold".
-            int buyNum = getNumbers(Product_Name);
+            int buyNum = getNumbers(productName);
             if (buyNum != 1)
-                Product_Name = Product_Name.replaceFirst("^\\s*\\d+", "");
+                productName = productName.replaceFirst("^\\s*\\d+", "");
 
             GameRoleInfo record = new GameRoleInfo();
             record.setServerID(data.get("Server_Id"));
@@ -311,7 +310,7 @@ public class SDKManagerImpl extends SDKManager {
 
             OrderInfo orderInfo = new OrderInfo();
             orderInfo.setCpOrderID(data.get("CpOrder_Id"));
-            orderInfo.setGoodsName(Product_Name);
+            orderInfo.setGoodsName(productName);
             orderInfo.setCount(buyNum);
             // Amount and price both take Product_Price. A missing or non-numeric price throws and
             // ends in OrderFailed below.
