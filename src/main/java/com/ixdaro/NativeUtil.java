@@ -100,7 +100,7 @@ public class NativeUtil
 		Iterator<String> keys = jso.keys();
 		while (keys.hasNext())
 		{
-			String key = String.valueOf(keys.next());
+			String key = keys.next();
 			// optString turns non-string values into text, so a nested object or number comes back
 			// as its JSON form.
 			String val = jso.optString(key);
@@ -122,7 +122,7 @@ public class NativeUtil
 
 	public static void saveDataforKey(Context ctx, String key, String value)
 	{
-		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		// apply() updates memory at once and writes to disk in the background; a read right after
@@ -131,12 +131,12 @@ public class NativeUtil
 	}
 	public static String loadDataforKey(Context ctx, String key)
 	{
-		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 	public static void deleteDataforKey(Activity ctx, String key)
 	{
-		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(key);
 		editor.apply();
@@ -144,7 +144,7 @@ public class NativeUtil
 
 	public static void saveInt(Context ctx, String key, int value)
 	{
-		ctx.getSharedPreferences(NATIVE_DATA, 0).edit().putInt(key, value).apply();
+		ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
 	}
 	/**
 	 * The third argument is the default for a missing key. Reading a key stored under a different
@@ -152,31 +152,31 @@ public class NativeUtil
 	 */
 	public static int getInt(Context ctx, String key, int value)
 	{
-		return ctx.getSharedPreferences(NATIVE_DATA, 0).getInt(key, value);
+		return ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).getInt(key, value);
 	}
 	public static void saveLong(Context ctx, String key, long value)
 	{
-		ctx.getSharedPreferences(NATIVE_DATA, 0).edit().putLong(key, value).apply();
+		ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
 	}
 	public static long getLong(Context ctx, String key, long value)
 	{
-		return ctx.getSharedPreferences(NATIVE_DATA, 0).getLong(key, value);
+		return ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).getLong(key, value);
 	}
 	public static void saveFloat(Context ctx, String key, float value)
 	{
-		ctx.getSharedPreferences(NATIVE_DATA, 0).edit().putFloat(key, value).apply();
+		ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).edit().putFloat(key, value).apply();
 	}
 	public static float getFloat(Context ctx, String key, float value)
 	{
-		return ctx.getSharedPreferences(NATIVE_DATA, 0).getFloat(key, value);
+		return ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).getFloat(key, value);
 	}
 	public static void saveBool(Context ctx, String key, boolean value)
 	{
-		ctx.getSharedPreferences(NATIVE_DATA, 0).edit().putBoolean(key, value).apply();
+		ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 	public static boolean getBool(Context ctx, String key, boolean value)
 	{
-		return ctx.getSharedPreferences(NATIVE_DATA, 0).getBoolean(key, value);
+		return ctx.getSharedPreferences(NATIVE_DATA, Context.MODE_PRIVATE).getBoolean(key, value);
 	}
 
 	/**
@@ -441,8 +441,8 @@ public class NativeUtil
 						int state = conn.getResponseCode();
 						// Only status 200 counts as success; any other code reports the response
 						// message, which may be null.
-						if (state == 200)
-							onSuccessResopond(encode, lis, conn);
+						if (state == HttpURLConnection.HTTP_OK)
+							onSuccessRespond(encode, lis, conn);
 						else
 							onError(lis, conn.getResponseMessage());
 					}
@@ -542,8 +542,8 @@ public class NativeUtil
 
 					// 让服务器给予客户端响应
 					int code = conn.getResponseCode();
-					if (code == 200)
-						onSuccessResopond(encode, lis, conn);
+					if (code == HttpURLConnection.HTTP_OK)
+						onSuccessRespond(encode, lis, conn);
 					else
 						onError(lis, conn.getResponseMessage());
 				}
@@ -599,8 +599,8 @@ public class NativeUtil
 						conn.setRequestProperty("Connection", "Keep-Alive");
 						// 让服务器给予客户端响应
 						int state = conn.getResponseCode();
-						if (state == 200)
-							onSuccessResopond(encode, lis, conn);
+						if (state == HttpURLConnection.HTTP_OK)
+							onSuccessRespond(encode, lis, conn);
 						else
 							onError(lis, conn.getResponseMessage());
 					}
@@ -659,8 +659,8 @@ public class NativeUtil
 
 						// 让服务器给予客户端响应
 						int code = conn.getResponseCode();
-						if (code == 200)
-							onSuccessResopond(encode, lis, conn);
+						if (code == HttpURLConnection.HTTP_OK)
+							onSuccessRespond(encode, lis, conn);
 						else
 							onError(lis, conn.getResponseMessage());
 					}
@@ -685,7 +685,7 @@ public class NativeUtil
 	 * Reads the whole body into memory, then decodes it with encode. If the stream is null, no
 	 * callback is made.
 	 */
-	private static void onSuccessResopond(final String encode, final OnResponseListener lis, HttpURLConnection conn) throws IOException
+	private static void onSuccessRespond(final String encode, final OnResponseListener lis, HttpURLConnection conn) throws IOException
 	{
 		// 获取数据
 		InputStream ins = conn.getInputStream();
@@ -821,8 +821,7 @@ public class NativeUtil
 		if (wm != null)
 			wm.getDefaultDisplay().getMetrics(dm);
 		// Result is in dp, truncated: 1080 px at density 2.75 is 392.7, giving 392.
-		int width = (int)(dm.widthPixels / dm.density); // 屏幕宽度(dp)
-		return width;
+		return (int)(dm.widthPixels / dm.density); // 屏幕宽度(dp)
 	}
 	public static int getScreenHeight(Context ctx)
 	{
@@ -830,8 +829,7 @@ public class NativeUtil
 		DisplayMetrics dm = new DisplayMetrics();
 		if (wm != null)
 			wm.getDefaultDisplay().getMetrics(dm);
-		int height = (int)(dm.heightPixels / dm.density); // 屏幕高度(dp)
-		return height;
+		return (int)(dm.heightPixels / dm.density); // 屏幕高度(dp)
 	}
 
 	/**
@@ -920,9 +918,7 @@ public class NativeUtil
 	public static void showUserAgreement(final Activity ctx, final View.OnClickListener okClick, final View.OnClickListener cancelClick)
 	{
 		// The flag is kept as the string "true"; a missing key loads as "", which parses to false.
-		String hasAgree = loadDataforKey(ctx, HAS_AGREE_USERAGREEMENT);
-		boolean hasAgreeB = Boolean.parseBoolean(hasAgree);
-		if (hasAgreeB)
+		if (Boolean.parseBoolean(loadDataforKey(ctx, HAS_AGREE_USERAGREEMENT)))
 		{
 			// Once agreed, okClick runs at once with a null view.
 			if (okClick != null)

@@ -28,10 +28,10 @@ public class SetGameRolePlugin implements IPlugin {
     public void callPlugin(final Object... obj) {
         Log.d("plugin.qkfx","call SetGameRolePlugin");
         userInfo = User.getInstance().getUserInfo();
-        String channelid = "";
+        String trueNameCheck = "";
         try {
-            channelid = AppConfig.getInstance().getConfigValue("trueNameCheck");
-           if(!channelid.contains("happilygame")){
+            trueNameCheck = AppConfig.getInstance().getConfigValue("trueNameCheck");
+           if(!trueNameCheck.contains("happilygame")){
                 if (userInfo != null && userInfo.isStopCreateRole() && dialog == null) {
                     this.activity = (Activity)obj[0];
                     this.roleInfo = (GameRoleInfo)obj[1];
@@ -60,7 +60,7 @@ public class SetGameRolePlugin implements IPlugin {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                HashMap<String, Object> paramsMap = new HashMap();
+                                HashMap<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put("uid", SetGameRolePlugin.this.userInfo.getUID());
                                 paramsMap.put("gameRoleID", SetGameRolePlugin.this.roleInfo.getGameRoleID());
                                 ApiResult<JSONObject> apiResult = SetGameRolePlugin.this.connect.extramsNetApi(SetGameRolePlugin.this.activity, "/v2/sys/checkInfo", paramsMap);
